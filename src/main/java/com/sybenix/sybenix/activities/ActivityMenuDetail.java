@@ -623,14 +623,14 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
                 // Size choices depend on the category the item was opened from
                 if (ActivityMenuList.Category_name.contains("Rings")) {
-                    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bangle_size_array, android.R.layout.simple_spinner_item);
+                    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.ring_size_array, android.R.layout.simple_spinner_item);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
                     spinner.setVisibility(View.VISIBLE);
                     sizeText.setVisibility(View.VISIBLE);
                 }
                 else if (ActivityMenuList.Category_name.contains("Bangles") || ActivityMenuList.Category_name.contains("Kada")) {
-                    ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.ring_size_array, android.R.layout.simple_spinner_item);
+                    ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bangle_size_array, android.R.layout.simple_spinner_item);
                     adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter1);
                     spinner.setVisibility(View.VISIBLE);
