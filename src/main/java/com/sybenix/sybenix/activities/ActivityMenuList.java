@@ -56,9 +56,6 @@ public class ActivityMenuList extends AppCompatActivity implements AdapterView.O
 		Intent in = getIntent();
 		Category_ID = in.getLongExtra("category_id", 0);
 		Category_name = in.getStringExtra("category_name");
-		if (Category_name == null) {
-			Category_name = "";
-		}
 		setTitle(Category_name);
 
 		listMenu = (GridView) findViewById(R.id.listMenu);

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.sybenix.sybenix.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +129,8 @@ public class ActivityMenuDetailTest {
 		start();
 		((Spinner) activity.findViewById(R.id.ring_size_spinner)).setSelection(6);
 		activity.findViewById(R.id.add_to_cart).performClick();
+		// A second add rewrites the row's quantity and price.
+		ActivityMenuDetail.dbhelper.updateData(11, 5, 1);
 		shadowOf(activity).clickMenuItem(R.id.buy);
 
 		ArrayList<ArrayList<Object>> rows = ActivityMenuDetail.dbhelper.getAllData();
@@ -150,11 +156,40 @@ public class ActivityMenuDetailTest {
 		assertEquals(View.VISIBLE, visibility(R.id.expanded_image));
 		assertEquals(View.VISIBLE, visibility(R.id.close_expanded_image));
 
+		// Two fingers moving apart zoom the enlarged image, up to four times its fitted size.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View zoom = activity.findViewById(R.id.expanded_image);
+		float fitted = scale(zoom);
+		for (int i = 0; i <= 40; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			zoom.dispatchTouchEvent(pinch(action, 100 + 20 * i, i));
+		}
+		assertEquals(4f, scale(zoom) / fitted, 0.01);
+
 		activity.findViewById(R.id.close_expanded_image).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, visibility(R.id.expanded_image));
 		assertEquals(View.GONE, visibility(R.id.close_expanded_image));
 		assertEquals(1f, activity.findViewById(R.id.imgPreview).getAlpha(), 0);
+	}
+
+	static float scale(View view) {
+		float[] values = new float[9];
+		((ImageView) view).getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** Two fingers on a horizontal line, span pixels apart around x = 200. */
+	static MotionEvent pinch(int action, float span, long time) {
+		MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; i++) {
+			properties[i].id = i;
+			coords[i].x = 200 + (i == 0 ? -span : span) / 2;
+			coords[i].y = 200;
+			coords[i].pressure = 1;
+		}
+		return MotionEvent.obtain(0, time * 20, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
