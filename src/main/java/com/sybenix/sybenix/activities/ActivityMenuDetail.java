@@ -61,6 +61,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -140,7 +142,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
     private int mShortAnimationDuration;
 
-    DecimalFormat formatData = new DecimalFormat("#.##");
+    // The formatted text is read back with Double.valueOf, so it always uses a decimal point.
+    DecimalFormat formatData = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static DBHelper dbhelper;
     String currency_symbol;
@@ -371,6 +374,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 this.bmImg = BitmapFactory.decodeStream(conn.getInputStream());
             } catch (IOException e) {
                 e.printStackTrace();
+                return "Image Not Saved";
             }
             try {
                 String url = this.myFileUrl.getPath();
@@ -383,11 +387,11 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 fileName = "Image__" + fileName;
 
                 this.file = new File(dir, fileName);
-                FileOutputStream fos = new FileOutputStream(this.file);
-                // The bitmap is re-encoded as JPEG at quality 100 whatever the source format was.
-                this.bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(this.file)) {
+                    // The bitmap is re-encoded as JPEG at quality 100 whatever the source format was.
+                    this.bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
 
                 String[] allFiles = new String[]{this.file.toString()};
 
@@ -399,12 +403,14 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 });
             } catch (Exception e2) {
                 e2.printStackTrace();
+                return "Image Not Saved";
             }
             return null;
         }
 
         protected void onPostExecute(String args) {
-            Toast.makeText(getApplicationContext(), "Image Saved Succesfully", Toast.LENGTH_SHORT).show();
+            // args holds the failure message, or null when the image was saved.
+            Toast.makeText(getApplicationContext(), args == null ? "Image Saved Succesfully" : args, Toast.LENGTH_SHORT).show();
             pDialog.dismiss();
         }
     }
@@ -587,6 +593,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
             for (String line = null; (line = reader.readLine()) != null; ) {
                 sb.append(line);
             }
+            httpclient.getConnectionManager().shutdown();
 
             JSONObject jsonResponse = new JSONObject(sb.toString());
             JSONArray jsonMainNode = jsonResponse.getJSONArray("data");
@@ -622,27 +629,32 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 Menu_description = menu_detail.getString("Description");
 
                 // Size choices depend on the category the item was opened from
-                if (ActivityMenuList.Category_name.contains("Rings")) {
-                    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.ring_size_array, android.R.layout.simple_spinner_item);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(adapter);
-                    spinner.setVisibility(View.VISIBLE);
-                    sizeText.setVisibility(View.VISIBLE);
-                }
-                else if (ActivityMenuList.Category_name.contains("Bangles") || ActivityMenuList.Category_name.contains("Kada")) {
-                    ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bangle_size_array, android.R.layout.simple_spinner_item);
-                    adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(adapter1);
-                    spinner.setVisibility(View.VISIBLE);
-                    sizeText.setVisibility(View.VISIBLE);
-                }
-                else if (ActivityMenuList.Category_name.contains("Bracelets")) {
-                    ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bracelet_size_array, android.R.layout.simple_spinner_item);
-                    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(adapter2);
-                    spinner.setVisibility(View.VISIBLE);
-                    sizeText.setVisibility(View.VISIBLE);
-                }
+                // parseJSONData runs in the background, and views may only be touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (ActivityMenuList.Category_name.contains("Rings")) {
+                            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.ring_size_array, android.R.layout.simple_spinner_item);
+                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setAdapter(adapter);
+                            spinner.setVisibility(View.VISIBLE);
+                            sizeText.setVisibility(View.VISIBLE);
+                        }
+                        else if (ActivityMenuList.Category_name.contains("Bangles") || ActivityMenuList.Category_name.contains("Kada")) {
+                            ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bangle_size_array, android.R.layout.simple_spinner_item);
+                            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setAdapter(adapter1);
+                            spinner.setVisibility(View.VISIBLE);
+                            sizeText.setVisibility(View.VISIBLE);
+                        }
+                        else if (ActivityMenuList.Category_name.contains("Bracelets")) {
+                            ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(ActivityMenuDetail.this, R.array.bracelet_size_array, android.R.layout.simple_spinner_item);
+                            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinner.setAdapter(adapter2);
+                            spinner.setVisibility(View.VISIBLE);
+                            sizeText.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
 
         } catch (MalformedURLException e) {

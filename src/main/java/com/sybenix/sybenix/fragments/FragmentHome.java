@@ -198,9 +198,10 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			public void onRefresh() {
 
-				// The reload starts 3000 ms after the pull gesture. The spinner is stopped and the
-				// static lists are cleared before the tasks run again, which also resets IOConnect
-				// for this attempt.
+				// The reload starts 3000 ms after the pull gesture. The spinner is stopped, the grids
+				// let go of their adapters, which the background load must not change under them, and
+				// the static lists are cleared before the tasks run again, which also resets IOConnect
+				// for this attempt. onPostExecute sets the adapters again.
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
@@ -211,6 +212,10 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 						listCategory2.invalidateViews();
 						listCategory3.invalidateViews();
 						listCategory4.invalidateViews();
+						listCategory.setAdapter(null);
+						listCategory2.setAdapter(null);
+						listCategory3.setAdapter(null);
+						listCategory4.setAdapter(null);
 
 						clearData();
 
@@ -328,6 +333,10 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 			// Both tasks hide the shared progress bar when they finish, so it disappears as soon
 			// as the first one completes.
 			prgLoading.setVisibility(View.GONE);
+			// The screen may have been left while loading; Picasso then has no activity to load for.
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (IOConnect == 0) {
 				// TopBanner and BottomBanner are paths joined to ADMIN_PANEL_URL with "/". If
@@ -363,13 +372,14 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 		protected void onPostExecute(Void result) {
 
 			prgLoading.setVisibility(View.GONE);
-			// A section's grid gets its adapter only when its lists are non-empty and no
-			// IOException occurred. Otherwise its heading is hidden; the grid's own visibility is
-			// left unchanged.
+			// A section's grid gets its adapter and its heading is shown only when its lists are
+			// non-empty and no IOException occurred. Otherwise its heading is hidden; the grid's own
+			// visibility is left unchanged.
 			if (Category_ID.size() > 0 && IOConnect == 0) {
 
 				listCategory.setVisibility(View.VISIBLE);
 				listCategory.setAdapter(cla);
+				women_head.setVisibility(View.VISIBLE);
 
 			} else {
 
@@ -379,6 +389,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 
 				listCategory2.setVisibility(View.VISIBLE);
 				listCategory2.setAdapter(cla2);
+				men_head.setVisibility(View.VISIBLE);
 
 			} else {
 
@@ -388,6 +399,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 
 				listCategory3.setVisibility(View.VISIBLE);
 				listCategory3.setAdapter(cla3);
+				kids_head.setVisibility(View.VISIBLE);
 
 			} else {
 
@@ -397,6 +409,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 
 				listCategory4.setVisibility(View.VISIBLE);
 				listCategory4.setAdapter(cla4);
+				others_head.setVisibility(View.VISIBLE);
 
 			} else {
 
@@ -434,8 +447,8 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * This runs on the background thread, yet it writes the static lists that the adapters read on
-	 * the UI thread.
+	 * This runs on the background thread and writes the static lists that the adapters read on
+	 * the UI thread, so it runs only while no grid holds those adapters.
 	 */
 	public void parseJSONData() {
 
@@ -459,6 +472,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+			httpclient.getConnectionManager().shutdown();
 			JSONObject jsonResponse = new JSONObject(sb.toString());
 			JSONArray jArray = jsonResponse.getJSONArray("data");
 
@@ -596,6 +610,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+			httpclient.getConnectionManager().shutdown();
 			JSONObject jsonResponse = new JSONObject(sb.toString());
 			JSONArray jArray = jsonResponse.getJSONArray("data");
 

@@ -24,6 +24,7 @@ import com.sybenix.sybenix.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMenuDetailTest {
 
 	PanelServer server;
 	ActivityMenuDetail activity;
+	Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,6 +56,7 @@ public class ActivityMenuDetailTest {
 	@After
 	public void tearDown() {
 		server.close();
+		Locale.setDefault(locale);
 	}
 
 	void start() {
@@ -88,6 +92,8 @@ public class ActivityMenuDetailTest {
 
 	@Test
 	public void pricesFollowTheGoldTypeRules() {
+		// A phone whose language writes decimals with a comma gets the same prices.
+		Locale.setDefault(Locale.GERMANY);
 		start();
 		assertEquals("31500", text(R.id.price_gold_value));
 		assertEquals("3780", text(R.id.price_making_value));
@@ -145,8 +151,15 @@ public class ActivityMenuDetailTest {
 		start();
 		shadowOf(activity).clickMenuItem(R.id.save);
 		File file = new File(Environment.getExternalStorageDirectory(), "Ecommerce Android App/Image__ring.png");
-		waitFor(() -> file.length() > 0);
-		assertTrue(server.asked("/upload/ring.png"));
+		waitFor(() -> "Image Saved Succesfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(file.length() > 0 && server.asked("/upload/ring.png"));
+
+		// With the panel gone, the user is told so, and the image saved before is kept.
+		long saved = file.length();
+		server.close();
+		shadowOf(activity).clickMenuItem(R.id.save);
+		waitFor(() -> "Image Not Saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(saved, file.length());
 	}
 
 	@Test
