@@ -149,6 +149,7 @@ public class ActivityMenuList extends AppCompatActivity implements AdapterView.O
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		httpclient.getConnectionManager().shutdown();
 		return new JSONObject(sb.toString());
 	}
 }
