@@ -583,8 +583,8 @@ public class ActivityMenuDetail extends AppCompatActivity {
             // arrives as an IOException, which sets IOConnect.
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 15000);
-            HttpGet httppost = new HttpGet(MenuDetailAPI);
-            HttpResponse response = httpclient.execute(httppost);
+            HttpGet httpget = new HttpGet(MenuDetailAPI);
+            HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
