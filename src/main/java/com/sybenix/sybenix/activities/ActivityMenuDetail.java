@@ -469,7 +469,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     Menu_diamond_price = (int) Math.round(Menu_diamond_weight * Menu_diamond_single_price);
                     // The stone price is the server's stone_price used as a flat amount. Stone
                     // weight does not enter the price.
-                    Menu_stone_price = (int) Math.round(Menu_stone_single_price);
+                    Menu_stone_price = Math.round(Menu_stone_single_price);
                     // Tax is ActivityMenuList.Tax percent of gold, diamond, stone and making
                     // together. For example, 3 on 31500 + 20000 + 1500 + 3780 = 56780 gives
                     // 1703.4. That value is cut to two decimals by formatData and then rounded to
@@ -488,7 +488,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     Menu_gold_price = (int) Math.round(Menu_gold_weight * (ActivityMenuList.Gold_Price * 0.78));
                     Menu_Making_Net_Price =  (int) Math.round((Menu_making_price * Menu_gold_price/100));
                     Menu_diamond_price = (int) Math.round(Menu_diamond_weight * Menu_diamond_single_price);
-                    Menu_stone_price = (int) Math.round(Menu_stone_single_price);
+                    Menu_stone_price = Math.round(Menu_stone_single_price);
                     Menu_gst_price = (int) Math.round(Double.valueOf(formatData.format(((Menu_gold_price +Menu_diamond_price +Menu_stone_price +Menu_Making_Net_Price ) *ActivityMenuList.Tax) / 100)));
                     total_price = (int) Math.round(Double.valueOf(formatData.format(Menu_gold_price + Menu_Making_Net_Price + Menu_diamond_price + Menu_stone_price + Menu_gst_price)));
                 }
@@ -497,7 +497,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     Menu_gold_price = (int) Math.round( Menu_gold_weight * (ActivityMenuList.Gold_Price * 0.94));
                     Menu_Making_Net_Price =  (int) Math.round((Menu_making_price * Menu_gold_price/100));
                     Menu_diamond_price = (int) Math.round(Menu_diamond_weight * Menu_diamond_single_price);
-                    Menu_stone_price = (int) Math.round(Menu_stone_single_price);
+                    Menu_stone_price = Math.round(Menu_stone_single_price);
                     Menu_gst_price = (int) Math.round(Double.valueOf(formatData.format(((Menu_gold_price +Menu_diamond_price +Menu_stone_price +Menu_Making_Net_Price ) *ActivityMenuList.Tax) / 100)));
                     total_price   = (int) Math.round(Double.valueOf(formatData.format(Menu_gold_price + Menu_Making_Net_Price + Menu_diamond_price + Menu_stone_price+Menu_gst_price)));
                 }
@@ -506,7 +506,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                     Menu_gold_price = (int) Math.round( Menu_gold_weight * (ActivityMenuList.Gold_Price));
                     Menu_Making_Net_Price =  (int) Math.round((Menu_making_price * Menu_gold_price/100));
                     Menu_diamond_price = (int) Math.round(Menu_diamond_weight * Menu_diamond_single_price);
-                    Menu_stone_price = (int) Math.round(Menu_stone_single_price);
+                    Menu_stone_price = Math.round(Menu_stone_single_price);
                     Menu_gst_price = (int) Math.round(Double.valueOf(formatData.format(((Menu_gold_price +Menu_diamond_price +Menu_stone_price +Menu_Making_Net_Price ) *ActivityMenuList.Tax) / 100)));
                     total_price   = (int) Math.round(Double.valueOf(formatData.format(Menu_gold_price + Menu_Making_Net_Price + Menu_diamond_price + Menu_stone_price+Menu_gst_price)));
                 }
@@ -716,18 +716,18 @@ public class ActivityMenuDetail extends AppCompatActivity {
         // image does not stretch while scaling. For example, a 100×100 thumb in a 400×800
         // container takes the else branch: scale is 100/400 = 0.25, start height is 200, and top
         // and bottom each move out by 50.
-        if (((float) finalBounds.width() / (float) finalBounds.height()) > ((float) startBounds.width() / (float) startBounds.height())) {
-            startScaleFinal = ((float) startBounds.height()) / (float) finalBounds.height();
-            float startWidth = startScaleFinal * ((float) finalBounds.width());
-            float deltaWidth = (startWidth - ((float) startBounds.width())) / 2.0f;
-            startBounds.left = (int) (((float) startBounds.left) - deltaWidth);
-            startBounds.right = (int) (((float) startBounds.right) + deltaWidth);
+        if ((float) finalBounds.width() / finalBounds.height() > (float) startBounds.width() / startBounds.height()) {
+            startScaleFinal = (float) startBounds.height() / finalBounds.height();
+            float startWidth = startScaleFinal * finalBounds.width();
+            float deltaWidth = (startWidth - startBounds.width()) / 2.0f;
+            startBounds.left = (int) (startBounds.left - deltaWidth);
+            startBounds.right = (int) (startBounds.right + deltaWidth);
         } else {
-            startScaleFinal = ((float) startBounds.width()) / (float) finalBounds.width();
-            float startHeight = startScaleFinal * ((float) finalBounds.height());
-            float deltaHeight = (startHeight - ((float) startBounds.height())) / 2.0f;
-            startBounds.top = (int) (((float) startBounds.top) - deltaHeight);
-            startBounds.bottom = (int) (((float) startBounds.bottom) + deltaHeight);
+            startScaleFinal = (float) startBounds.width() / finalBounds.width();
+            float startHeight = startScaleFinal * finalBounds.height();
+            float deltaHeight = (startHeight - startBounds.height()) / 2.0f;
+            startBounds.top = (int) (startBounds.top - deltaHeight);
+            startBounds.bottom = (int) (startBounds.bottom + deltaHeight);
         }
 
         // The thumb is hidden while the enlarged copy covers it. Both end and cancel of the
@@ -742,12 +742,12 @@ public class ActivityMenuDetail extends AppCompatActivity {
         expandedImageView.setPivotY(0.0f);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(expandedImageView, View.X, new float[]{(float) startBounds.left, (float) finalBounds.left}))
-                .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, new float[]{(float) startBounds.top, (float) finalBounds.top}))
+        set.play(ObjectAnimator.ofFloat(expandedImageView, View.X, new float[]{startBounds.left, finalBounds.left}))
+                .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, new float[]{startBounds.top, finalBounds.top}))
                 .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_X, new float[]{startScaleFinal, 1.0F}))
                 .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_Y, new float[]{startScaleFinal, 1.0F}));
 
-        set.setDuration((long) this.mShortAnimationDuration);
+        set.setDuration(this.mShortAnimationDuration);
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
@@ -774,12 +774,12 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 // Single-value animators run from the view's current state back to the thumb. This
                 // lets a close that interrupts the opening animation shrink from wherever the
                 // image stopped.
-                set.play(ObjectAnimator.ofFloat(expandedImageView, View.X, new float[]{(float) startBounds.left}))
-                        .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, new float[]{(float) startBounds.top}))
+                set.play(ObjectAnimator.ofFloat(expandedImageView, View.X, new float[]{startBounds.left}))
+                        .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, new float[]{startBounds.top}))
                         .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_X, new float[]{startScaleFinal}))
                         .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_Y, new float[]{startScaleFinal}));
 
-                set.setDuration((long) mShortAnimationDuration);
+                set.setDuration(mShortAnimationDuration);
                 set.setInterpolator(new DecelerateInterpolator());
                 set.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animation) {
