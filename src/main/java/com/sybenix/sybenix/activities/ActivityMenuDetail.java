@@ -157,7 +157,6 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -524,8 +523,6 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 txtDescription.loadDataWithBaseURL("", data, "text/html", "UTF-8", "");
                 txtDescription.setBackgroundColor(Color.parseColor("#ffffff"));
                 txtDescription.getSettings().setDefaultTextEncodingName("UTF-8");
-                txtDescription.getSettings();
-                getResources();
 
                 txtGoldType.setText(Menu_gold_type);
                 txtGoldWeight.setText((Menu_gold_weight + "gm"));
