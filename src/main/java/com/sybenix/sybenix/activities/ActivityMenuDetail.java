@@ -525,7 +525,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 txtDescription.getSettings().setDefaultTextEncodingName("UTF-8");
 
                 txtGoldType.setText(Menu_gold_type);
-                txtGoldWeight.setText((Menu_gold_weight + "gm"));
+                txtGoldWeight.setText(Menu_gold_weight + "gm");
 
                 // An empty diamond_shape hides the whole diamond section, headings and labels
                 // included. The values below are still set on the hidden views.
@@ -544,7 +544,7 @@ public class ActivityMenuDetail extends AppCompatActivity {
                 }
 
                 txtDiamondNo.setText(Menu_diamond_no);
-                txtDiamondWeight.setText((Menu_diamond_weight + "ct"));
+                txtDiamondWeight.setText(Menu_diamond_weight + "ct");
                 // An empty stone_type hides the whole stone section in the same way.
                 if (Menu_stone_type.equals("")) {
                     txtStoneHeading.setVisibility(View.GONE);
@@ -560,12 +560,12 @@ public class ActivityMenuDetail extends AppCompatActivity {
 
                 // Stone weight is shown as a whole number, although it was stored with up to two
                 // decimals.
-                txtStoneWeight.setText((((int) Math.round(Menu_stone_weight)) + " "));
-                txtGoldPrice.setText(("" + ((int) Math.round(Menu_gold_price))));
-                txtDiamondPrice.setText(("" + ((int) Math.round(Menu_diamond_price))));
-                txtStonePrice.setText(("" + ((int) Math.round(Menu_stone_price))));
-                txtGSTPrice.setText(("" + ( (int) Math.round(Menu_gst_price)) ));
-                txtMakingPrice.setText((""+   ((int) Math.round(Menu_Making_Net_Price)) ));
+                txtStoneWeight.setText((int) Math.round(Menu_stone_weight) + " ");
+                txtGoldPrice.setText("" + (int) Math.round(Menu_gold_price));
+                txtDiamondPrice.setText("" + (int) Math.round(Menu_diamond_price));
+                txtStonePrice.setText("" + (int) Math.round(Menu_stone_price));
+                txtGSTPrice.setText("" + (int) Math.round(Menu_gst_price));
+                txtMakingPrice.setText("" + (int) Math.round(Menu_Making_Net_Price));
 
             }
         }
