@@ -407,9 +407,9 @@ public class ActivityMenuDetail extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String args) {
-            // args holds the failure message, or null when the image was saved.
-            Toast.makeText(getApplicationContext(), args == null ? "Image Saved Succesfully" : args, Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(String message) {
+            // The failure message, or null when the image was saved.
+            Toast.makeText(getApplicationContext(), message == null ? "Image Saved Succesfully" : message, Toast.LENGTH_SHORT).show();
             pDialog.dismiss();
         }
     }
